@@ -106,7 +106,7 @@ final class ShellScriptLoader {
                 + ".gx-native-tabbar-label--hs{font-family:ui-monospace,monospace;direction:ltr;font-size:.72rem}"
                 + ".gx-native-tabbar-item--active{color:#00a8a5}"
                 + ".gx-native-tabbar-item--active .gx-native-tabbar-icon{color:#00a8a5}"
-                + ".gx-native-tabbar-item--active::before{content:'';position:absolute;top:.1rem;left:22%;right:22%;height:3px;border-radius:999px;background:linear-gradient(90deg,#00a8a5,#008f8c)}'"
+                + ".gx-native-tabbar-item--active::before{content:\\'\\';position:absolute;top:.1rem;left:22%;right:22%;height:3px;border-radius:999px;background:linear-gradient(90deg,#00a8a5,#008f8c)}'"
                 + ");\n"
                 + "    if(nativeAndroid){\n"
                 + "      css+='html.lanvitro-capacitor-native .gx-native-tabbar,html.lanvitro-capacitor-native nav.gx-native-tabbar{display:none!important}';\n"

@@ -22,10 +22,9 @@ final class NativeTabBarController {
   private LinearLayout bar;
 
   void attachToShell(Activity activity, LinearLayout shell, WebView webView) {
-    if (!(activity instanceof MainActivity) || shell == null || bar != null) {
+    if (activity == null || shell == null || bar != null) {
       return;
     }
-    MainActivity main = (MainActivity) activity;
     bar = new LinearLayout(activity);
     bar.setOrientation(LinearLayout.HORIZONTAL);
     bar.setBackgroundColor(activity.getColor(R.color.gx_bar));
@@ -36,7 +35,7 @@ final class NativeTabBarController {
       tab.setGravity(Gravity.CENTER);
       // Selected (the active tab) #00a8a5, else #8b97a8.
       tab.setTextColor(activity.getColorStateList(R.color.gx_tab));
-      tab.setOnClickListener(v -> main.navigateToPath(path));
+      tab.setOnClickListener(v -> ((MainActivity) activity).navigateToPath(path));
       bar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
     }
     int height = activity.getResources().getDimensionPixelSize(R.dimen.gx_bar_height);

@@ -197,11 +197,11 @@ final class ShellScriptLoader {
         if (!script.isEmpty()) {
             cachedScript = script;
         }
-        // The hard-coded "version=14" must be kept equal to VERSION inside the script. The script
+        // GxShellScript.VERSION must be kept equal to VERSION inside the script. The script
         // rebuilds any existing tab bar whose data-version attribute differs, so changing one
         // without the other makes the log misleading. The logged count is UTF-16 chars from
         // length(), not encoded bytes.
-        Log.i(TAG, "Shell script bytes=" + script.length() + " version=14");
+        Log.i(TAG, "Shell script bytes=" + script.length() + " version=" + GxShellScript.VERSION);
         return script;
     }
 

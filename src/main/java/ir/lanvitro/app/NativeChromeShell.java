@@ -54,12 +54,11 @@ final class NativeChromeShell {
     if (shell == null || webView == null) {
       return;
     }
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+    webView.setLayoutParams(new LinearLayout.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
       0,
       1f
-    );
-    webView.setLayoutParams(lp);
+    ));
     shell.addView(webView);
   }
 }
